@@ -16,11 +16,11 @@ import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 
 import app.clock.common.sprite.FallingSprite;
-import app.clock.common.util.AppConfig;
-import app.clock.common.util.ClockUtils;
-import app.clock.common.util.DebugLog;
-import app.clock.common.util.FontLoader;
-import app.clock.common.util.PrefsStore;
+import clock.core.app.util.AppConfig;
+import clock.core.app.util.ClockUtils;
+import clock.core.app.util.DebugLog;
+import clock.core.app.util.FontLoader;
+import clock.core.app.util.PrefsStore;
 
 import com.quanotra.dottedclock.R;
 
@@ -213,7 +213,7 @@ public class ClockLiveWallpaperService extends WallpaperService {
                     boolean showDayOfWeek = PrefsStore.getBoolean(applicationContext, "PREF_IS_DAYWEEK_SHOW", enabledByDefault);
                     boolean nightMode = PrefsStore.getBoolean(applicationContext, "PREF_ISNIGHT_MODE", false);
                     boolean isNightTime = ClockUtils.isNightTime(applicationContext);
-                    int textSize = PrefsStore.getInt(getApplicationContext(), "PREF_TextSize", AppConfig.maxTextSize / 2);
+                    int textSize = PrefsStore.getInt(getApplicationContext(), "PREF_TextSize", AppConfig.textSizeMax / 2);
                     int textColor;
                     // Night colours apply only when the preference is on and ClockUtils reports
                     // night time.
@@ -232,7 +232,7 @@ public class ClockLiveWallpaperService extends WallpaperService {
                     int height = canvas.getHeight();
                     Paint paint = new Paint();
                     try {
-                        typeface = FontLoader.getTypeface(applicationContext, PrefsStore.getString(applicationContext, "PREF_TextStyle", "f1.ttf"));
+                        typeface = FontLoader.loadTypeface(applicationContext, PrefsStore.getString(applicationContext, "PREF_TextStyle", "f0.ttf"));
                         paint.setAntiAlias(enabledByDefault);
                         paint.setTypeface(typeface);
                         // Searches for a font size that fits. min = 0.8 * min(textSize, height).
@@ -534,7 +534,7 @@ public class ClockLiveWallpaperService extends WallpaperService {
                         at.addAnimation(translateAnimation2);
                 // Start x is in [0, width - 10). Widths of 10 px or less make nextInt throw.
                 sprite1Positions[i] = new int[]{random.nextInt(width - 10), -30};
-                sprites1.add(new AnimatedSprite(flareDrawable1, at));
+                sprites1.add(new FallingSprite(flareDrawable1, at));
                         // A random delay of up to height * 30 ms staggers the flares.
                         at.setStartOffset((long) random.nextInt(height * 30));
                         at.startNow();
@@ -592,7 +592,7 @@ public class ClockLiveWallpaperService extends WallpaperService {
                 at.addAnimation(a2);
                 at.addAnimation(translateAnimation3);
                 sprite2Positions[i] = new int[]{random.nextInt(width - 10), -30};
-                sprites2.add(new AnimatedSprite(flareDrawable2, at));
+                sprites2.add(new FallingSprite(flareDrawable2, at));
                 at.setStartOffset((long) random.nextInt(height * 30));
                 at.startNow();
             }
@@ -649,7 +649,7 @@ public class ClockLiveWallpaperService extends WallpaperService {
                 at.addAnimation(a2);
                 at.addAnimation(translateAnimation4);
                 sprite3Positions[i] = new int[]{random.nextInt(width - 10), -30};
-                sprites3.add(new AnimatedSprite(flareDrawable3, at));
+                sprites3.add(new FallingSprite(flareDrawable3, at));
                 at.setStartOffset((long) random.nextInt(height * 30));
                 at.startNow();
             }

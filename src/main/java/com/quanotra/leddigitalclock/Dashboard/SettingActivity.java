@@ -702,7 +702,7 @@ public class SettingActivity extends BaseActivity {
      */
     private void showTextColorPicker() {
         try {
-            int currentHTextColor = PrefsStore.getInt(getActivity(), "PREF_TEXTCOLOR", Color.BLACK);
+            int currentHTextColor = PrefsStore.getInt(getActivity(), "PREF_TEXTCOLOR", Color.WHITE);
 
             OnColorPickedListener colorPickedListener = new ColorPickerDialog.OnColorPickedListener() {
                 @Override

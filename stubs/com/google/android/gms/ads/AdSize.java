@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the ad service's banner sizes (ads are not rebuilt here).
+ */
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize SMART_BANNER = new AdSize();
+
+    private AdSize() {
+    }
+}
