@@ -1,5 +1,6 @@
 package clock.core.app.util;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -33,5 +34,11 @@ public class ClockUtilsTest {
         assertTrue(ClockUtils.isNightTime(context, 60 + 30));
         assertFalse(ClockUtils.isNightTime(context, 5 * 60));
         assertFalse(ClockUtils.isNightTime(context, 23 * 60));
+    }
+
+    @Test
+    public void formatTimeGivesTwelveHourLabelsWithPaddedMinutes() {
+        assertEquals("6:05 PM", ClockUtils.formatTime("18:5"));
+        assertEquals("12:00 AM", ClockUtils.formatTime("0:0"));
     }
 }
