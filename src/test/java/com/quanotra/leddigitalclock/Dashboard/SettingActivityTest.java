@@ -17,6 +17,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -219,7 +220,7 @@ public class SettingActivityTest {
         activity.findViewById(R.id.txt_reset).performClick();
 
         for (String key : new String[] {"PREF_TEXTCOLOR", "PREF_TextGlow", "PREF_IS_DATE_SHOW", "PREF_FROM_NIGHT_HOUR", DATE_KEY}) {
-            assertFalse(key, context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE).contains(key));
+            assertFalse(key, PreferenceManager.getDefaultSharedPreferences(context).contains(key));
         }
         assertEquals(Color.WHITE, swatch(activity.findViewById(R.id.frame_text_color)));
         assertFalse(((Switch) activity.findViewById(R.id.switch_glow)).isChecked());
