@@ -198,7 +198,7 @@ public class ClockLiveWallpaperService extends WallpaperService {
             try {
                 Calendar calendar = Calendar.getInstance();
                 // lockCanvas returns null when the surface is not available. In that case the
-                // clock block is skipped and nothing is posted.
+                // clock block and the flare are skipped and nothing is posted.
                 canvas = holder.lockCanvas();
                 if (canvas != null) {
                     screenWidth = canvas.getWidth();
@@ -323,7 +323,7 @@ public class ClockLiveWallpaperService extends WallpaperService {
                         logMessage.append(dateFormat);
                         DebugLog.log(logTag, logMessage.toString());
                         // The pattern comes from preferences. An invalid pattern throws
-                        // IllegalArgumentException, which the outer catch absorbs, so the tiles
+                        // IllegalArgumentException, which the outer catch reports, so the tiles
                         // and flare are skipped for that frame but the canvas is still posted.
                         String date = new SimpleDateFormat(dateFormat).format(calendar.getTime());
                         paint.setTextAlign(Paint.Align.CENTER);
@@ -350,11 +350,12 @@ public class ClockLiveWallpaperService extends WallpaperService {
                 }
                 // Checked after the clock block so the flare is painted over everything else.
                 boolean flare = PrefsStore.getBoolean(getApplicationContext(), "PREF_Flare", enabledByDefault);
-                if (flare) {
+                if (flare && canvas != null) {
                     drawFlare(canvas);
                 }
-            } catch (Throwable ignored) {
-                // a failed frame is dropped; the canvas is still released below
+            } catch (Throwable e) {
+                // a failed frame is reported and dropped; the canvas is still released below
+                e.printStackTrace();
             } finally {
                 if (canvas != null) {
                     holder.unlockCanvasAndPost(canvas);

@@ -25,10 +25,12 @@ final class WallpaperHost {
     final Bitmap bitmap;
     final WallpaperService.Engine engine;
     int framesPosted;
+    /** While set, lockCanvas returns null, as it does while the surface is not available. */
+    boolean surfaceLost;
     private final BaseSurfaceHolder holder = new BaseSurfaceHolder() {
         @Override
         public Canvas lockCanvas() {
-            return new Canvas(bitmap);
+            return surfaceLost ? null : new Canvas(bitmap);
         }
 
         @Override

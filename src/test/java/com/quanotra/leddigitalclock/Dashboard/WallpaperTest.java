@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Calendar;
 
 /** Jobs W1-W5: ClockLiveWallpaperService's engine run as the wallpaper host runs it. */
@@ -136,5 +138,27 @@ public class WallpaperTest {
         host.engine.onOffsetsChanged(0.5f, 0f, 0.25f, 0f, -100, 0);
         host.run(1000);
         assertEquals(hidden + 1, host.framesPosted);
+    }
+
+    @Test
+    public void aFailedFrameIsReportedAndALostSurfaceIsSkipped() throws Exception {
+        PrefsStore.putBoolean(context, "PREF_Flare", true);
+        WallpaperHost host = new WallpaperHost(480, 800);
+        ByteArrayOutputStream lost = new ByteArrayOutputStream();
+        ByteArrayOutputStream failed = new ByteArrayOutputStream();
+        PrintStream stderr = System.err;
+        try {
+            System.setErr(new PrintStream(lost, true));
+            host.surfaceLost = true;
+            host.run(200);
+            System.setErr(new PrintStream(failed, true));
+            host.surfaceLost = false;
+            PrefsStore.putString(context, "Dotted Digital Clock: PREF_DATEFORMAT", "dd/qq");
+            host.run(200);
+        } finally {
+            System.setErr(stderr);
+        }
+        assertFalse(lost.toString(), lost.toString().contains("Exception"));
+        assertTrue(failed.toString().contains("Illegal pattern character 'q'"));
     }
 }
