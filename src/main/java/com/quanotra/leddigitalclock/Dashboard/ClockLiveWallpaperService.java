@@ -69,7 +69,6 @@ public class ClockLiveWallpaperService extends WallpaperService {
         private float smoothOffset;
         private float targetOffset;
         private boolean visible;
-        ClockLiveWallpaperService service = ClockLiveWallpaperService.this;
         private int mode = 1;
         private int orientation;
         /**
@@ -79,7 +78,7 @@ public class ClockLiveWallpaperService extends WallpaperService {
         private final Runnable drawRunnable = new Runnable() {
             @Override
             public void run() {
-                ClockEngine.this.tick();
+                tick();
             }
         };
         private int scaledWidth = 1;
@@ -95,13 +94,11 @@ public class ClockLiveWallpaperService extends WallpaperService {
         private final Drawable flareDrawable1;
         private final Drawable flareDrawable2;
         private final Drawable flareDrawable3;
-        final ClockLiveWallpaperService outer;
 
         public ClockEngine() {
-            this.outer = ClockLiveWallpaperService.this;
-            this.flareDrawable1 = this.service.getResources().getDrawable(R.drawable.pikari1);
-            this.flareDrawable2 = this.service.getResources().getDrawable(R.drawable.pikari2);
-            this.flareDrawable3 = this.service.getResources().getDrawable(R.drawable.pikari0);
+            this.flareDrawable1 = getResources().getDrawable(R.drawable.pikari1);
+            this.flareDrawable2 = getResources().getDrawable(R.drawable.pikari2);
+            this.flareDrawable3 = getResources().getDrawable(R.drawable.pikari0);
             // A Drawable with empty bounds draws nothing. Bounds are set at the origin so
             // canvas.translate alone positions each sprite.
             this.flareDrawable1.setBounds(0, 0, this.flareDrawable1.getIntrinsicWidth(), this.flareDrawable1.getIntrinsicHeight());
@@ -111,10 +108,10 @@ public class ClockLiveWallpaperService extends WallpaperService {
             // Two separate getDrawable calls give two Drawable objects. Even-indexed falling
             // sprites use one and odd-indexed sprites use the other. Each new engine replaces both
             // on the service.
-            ClockLiveWallpaperService.this.squareTileA = ClockLiveWallpaperService.this.getApplicationContext().getResources().getDrawable(R.drawable.square3x3);
-            ClockLiveWallpaperService.this.squareTileA.setBounds(0, 0, ClockLiveWallpaperService.this.squareTileA.getIntrinsicWidth(), ClockLiveWallpaperService.this.squareTileA.getIntrinsicHeight());
-            ClockLiveWallpaperService.this.squareTileB = ClockLiveWallpaperService.this.getApplicationContext().getResources().getDrawable(R.drawable.square3x3);
-            ClockLiveWallpaperService.this.squareTileB.setBounds(0, 0, ClockLiveWallpaperService.this.squareTileB.getIntrinsicWidth(), ClockLiveWallpaperService.this.squareTileB.getIntrinsicHeight());
+            squareTileA = getApplicationContext().getResources().getDrawable(R.drawable.square3x3);
+            squareTileA.setBounds(0, 0, squareTileA.getIntrinsicWidth(), squareTileA.getIntrinsicHeight());
+            squareTileB = getApplicationContext().getResources().getDrawable(R.drawable.square3x3);
+            squareTileB.setBounds(0, 0, squareTileB.getIntrinsicWidth(), squareTileB.getIntrinsicHeight());
         }
 
         private void drawFlare(Canvas canvas) {
@@ -380,15 +377,15 @@ public class ClockLiveWallpaperService extends WallpaperService {
         public final void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
             setTouchEventsEnabled(true);
-            ClockLiveWallpaperService.this.previewMode = isPreview();
-            ClockLiveWallpaperService.this.offsetChanged = false;
+            previewMode = isPreview();
+            offsetChanged = false;
         }
 
         @Override
         public final void onDestroy() {
             super.onDestroy();
-            if (ClockLiveWallpaperService.this.previewMode) {
-                ClockLiveWallpaperService.this.offsetChanged = true;
+            if (previewMode) {
+                offsetChanged = true;
             }
             this.visible = false;
             handler.removeCallbacks(drawRunnable);
@@ -397,8 +394,8 @@ public class ClockLiveWallpaperService extends WallpaperService {
         @Override
         public void onOffsetsChanged(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep, int xPixelOffset, int yPixelOffset) {
             super.onOffsetsChanged(xOffset, yOffset, xOffsetStep, yOffsetStep, xPixelOffset, yPixelOffset);
-            if (!ClockLiveWallpaperService.this.previewMode) {
-                ClockLiveWallpaperService.this.offsetChanged = true;
+            if (!previewMode) {
+                offsetChanged = true;
             }
             // Redraws at once on a home screen swipe instead of waiting for the next tick.
             tick();
