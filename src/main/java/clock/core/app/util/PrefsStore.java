@@ -21,7 +21,7 @@ public class PrefsStore {
         return prefs(context).getString(key, defaultValue);
     }
 
-    public static Integer getInt(Context context, String key, int defaultValue) {
+    public static int getInt(Context context, String key, int defaultValue) {
         return prefs(context).getInt(key, defaultValue);
     }
 

@@ -8,7 +8,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.service.wallpaper.WallpaperService;
-import android.text.format.DateFormat;
 import android.view.SurfaceHolder;
 import android.view.animation.AnimationSet;
 import android.view.animation.LinearInterpolator;
@@ -189,7 +188,6 @@ public class ClockLiveWallpaperService extends WallpaperService {
          * falling tiles, then flare on top.
          */
         void drawClock() {
-            Boolean enabledByDefault = true;
             SurfaceHolder holder = getSurfaceHolder();
             Canvas canvas = null;
             try {
@@ -201,13 +199,12 @@ public class ClockLiveWallpaperService extends WallpaperService {
                     screenWidth = canvas.getWidth();
                     screenHeight = canvas.getHeight();
                     Context applicationContext = getApplicationContext();
-                    boolean is24HourFormat = DateFormat.is24HourFormat(applicationContext);
                     boolean use24Hour = PrefsStore.getBoolean(applicationContext, "PREF_IS24HOUR", false);
                     String dateFormat = PrefsStore.getString(applicationContext, "Dotted Digital Clock: PREF_DATEFORMAT", "dd/MMM/yyyy");
-                    boolean showSeconds = PrefsStore.getBoolean(applicationContext, "PREF_IS_SECOND_SHOW", enabledByDefault);
+                    boolean showSeconds = PrefsStore.getBoolean(applicationContext, "PREF_IS_SECOND_SHOW", true);
                     boolean textGlow = PrefsStore.getBoolean(applicationContext, "PREF_TextGlow", false);
-                    boolean showDate = PrefsStore.getBoolean(applicationContext, "PREF_IS_DATE_SHOW", enabledByDefault);
-                    boolean showDayOfWeek = PrefsStore.getBoolean(applicationContext, "PREF_IS_DAYWEEK_SHOW", enabledByDefault);
+                    boolean showDate = PrefsStore.getBoolean(applicationContext, "PREF_IS_DATE_SHOW", true);
+                    boolean showDayOfWeek = PrefsStore.getBoolean(applicationContext, "PREF_IS_DAYWEEK_SHOW", true);
                     boolean nightMode = PrefsStore.getBoolean(applicationContext, "PREF_ISNIGHT_MODE", false);
                     boolean isNightTime = ClockUtils.isNightTime(applicationContext);
                     int textSize = PrefsStore.getInt(getApplicationContext(), "PREF_TextSize", AppConfig.textSizeMax / 2);
@@ -217,20 +214,20 @@ public class ClockLiveWallpaperService extends WallpaperService {
                     if (nightMode && isNightTime) {
                         // -16777216 is 0xFF000000, opaque black.
                         canvas.drawColor(-16777216);
-                        textColor = PrefsStore.getInt(applicationContext, "PREF_NIGHTCOLOR", applicationContext.getResources().getColor(R.color.NightModeColor)).intValue();
+                        textColor = PrefsStore.getInt(applicationContext, "PREF_NIGHTCOLOR", applicationContext.getResources().getColor(R.color.NightModeColor));
                     } else {
                         // The resource colour is drawn first, then the user colour over it. A user
                         // colour with alpha lets the resource background show through.
                         canvas.drawColor(getApplicationContext().getResources().getColor(R.color.background_color));
-                        int backgroundColor = PrefsStore.getInt(applicationContext, "PREF_BGCOLOR", -16777216).intValue();
+                        int backgroundColor = PrefsStore.getInt(applicationContext, "PREF_BGCOLOR", -16777216);
                         canvas.drawColor(backgroundColor);
-                        textColor = PrefsStore.getInt(applicationContext, "PREF_TEXTCOLOR", -1).intValue();
+                        textColor = PrefsStore.getInt(applicationContext, "PREF_TEXTCOLOR", -1);
                     }
                     int height = canvas.getHeight();
                     Paint paint = new Paint();
                     try {
                         typeface = FontLoader.loadTypeface(applicationContext, PrefsStore.getString(applicationContext, "PREF_TextStyle", "f0.ttf"));
-                        paint.setAntiAlias(enabledByDefault);
+                        paint.setAntiAlias(true);
                         paint.setTypeface(typeface);
                         // Searches for a font size that fits. min = 0.8 * min(textSize, height).
                         // Sizes are tried from min/2 down to 10, and the first size whose "00:00"
@@ -243,7 +240,7 @@ public class ClockLiveWallpaperService extends WallpaperService {
                             paint.setTextSize(size);
                             // Measures the fixed "00:00" rather than the current time, so the size
                             // does not change as the digits change.
-                            if (Float.valueOf(paint.measureText("00:00")).floatValue() <= min) {
+                            if (paint.measureText("00:00") <= min) {
                                 fontSize = size;
                                 break;
                             }
@@ -261,10 +258,10 @@ public class ClockLiveWallpaperService extends WallpaperService {
                     // Because ascent is negative, this puts the text's vertical middle at the
                     // canvas centre. For height 2000, ascent -80 and descent 20, the baseline is
                     // 1000 + 30 = 1030.
-                    int baselineY = (int) ((((float) (canvas.getHeight() / 2)) - ((paint.descent() + paint.ascent()) / 2.0f)) + 0.0f);
-                    // Only the app preference decides the pattern. At 21:05, H:mm shows 21:05 and
-                    // h:mm shows 9:05.
-                    String time = (is24HourFormat ? use24Hour ? new SimpleDateFormat("H:mm") : new SimpleDateFormat("h:mm") : use24Hour ? new SimpleDateFormat("H:mm") : new SimpleDateFormat("h:mm")).format(calendar.getTime());
+                    int baselineY = (int) (canvas.getHeight() / 2 - (paint.descent() + paint.ascent()) / 2.0f);
+                    // The app preference alone decides the pattern, not the system's 24-hour
+                    // setting. At 21:05, H:mm shows 21:05 and h:mm shows 9:05.
+                    String time = new SimpleDateFormat(use24Hour ? "H:mm" : "h:mm").format(calendar.getTime());
 
                     canvas.drawText(time, (float) centerX, (float) baselineY, paint);
 
@@ -314,11 +311,7 @@ public class ClockLiveWallpaperService extends WallpaperService {
                         canvas.drawText(dayOfWeek, (float) centerX, (float) (baselineY - timeHeight - smallHeight * 2), paint);
                     }
                     if (showDate) {
-                        String logTag = "dateFormatStr";
-                        StringBuilder logMessage = new StringBuilder();
-                        logMessage.append("dateFormatStr=");
-                        logMessage.append(dateFormat);
-                        DebugLog.log(logTag, logMessage.toString());
+                        DebugLog.log("dateFormatStr", "dateFormatStr=" + dateFormat);
                         // The pattern comes from preferences. An invalid pattern throws
                         // IllegalArgumentException, which the outer catch reports, so the tiles
                         // and flare are skipped for that frame but the canvas is still posted.
@@ -327,7 +320,7 @@ public class ClockLiveWallpaperService extends WallpaperService {
                         // The date sits three small lines below the time's baseline.
                         canvas.drawText(date, (float) centerX, (float) ((smallHeight * 3) + baselineY), paint);
                     }
-                    boolean fallingAnim = PrefsStore.getBoolean(getApplicationContext(), "Dotted Digital Clock: PREF_IS_FALLING_ANIM", enabledByDefault);
+                    boolean fallingAnim = PrefsStore.getBoolean(getApplicationContext(), "Dotted Digital Clock: PREF_IS_FALLING_ANIM", true);
                     if (fallingAnim) {
                         try {
                             // fallPositions and fallingSprites must both hold fallCount entries.
@@ -346,7 +339,7 @@ public class ClockLiveWallpaperService extends WallpaperService {
                     }
                 }
                 // Checked after the clock block so the flare is painted over everything else.
-                boolean flare = PrefsStore.getBoolean(getApplicationContext(), "PREF_Flare", enabledByDefault);
+                boolean flare = PrefsStore.getBoolean(getApplicationContext(), "PREF_Flare", true);
                 if (flare && canvas != null) {
                     drawFlare(canvas);
                 }
@@ -454,7 +447,6 @@ public class ClockLiveWallpaperService extends WallpaperService {
                 orientation = 1;
             }
 
-            int step_size = screenHeight * 1;
             Random random = new Random();
             LinearInterpolator linearInterpolator = new LinearInterpolator();
             // Counts are reset on every surface change. Arrays are reallocated and lists cleared
@@ -479,7 +471,7 @@ public class ClockLiveWallpaperService extends WallpaperService {
                 // direction, so the flare crosses the whole screen either way; for width 1080 and
                 // direction 1 that is -1180 to 1130. y drifts from height/3 + nextInt(height)
                 // toward height/6 + nextInt(height)/3.
-                TranslateAnimation translateAnimation2 = new TranslateAnimation((float) ((-width - 100) * direction), (float) (direction * (width + 50)), (float) (step_size / 3 + random.nextInt(height)), (float) (step_size / 6 + random.nextInt(height) / 3));
+                TranslateAnimation translateAnimation2 = new TranslateAnimation((float) ((-width - 100) * direction), (float) (direction * (width + 50)), (float) (screenHeight / 3 + random.nextInt(height)), (float) (screenHeight / 6 + random.nextInt(height) / 3));
                 translateAnimation2.setDuration((long) (random.nextInt(height * 70) + height * 10));
                 translateAnimation2.initialize(10, 10, 10, 10);
                 translateAnimation2.setInterpolator(linearInterpolator);
@@ -543,7 +535,7 @@ public class ClockLiveWallpaperService extends WallpaperService {
                 if (direction == 0) {
                     direction = -1;
                 }
-                TranslateAnimation translateAnimation3 = new TranslateAnimation((float) ((-width - 100) * direction), (float) (direction * (width + 50)), (float) (step_size / 3 + random.nextInt(height)), (float) (step_size / 6 + random.nextInt(height) / 3));
+                TranslateAnimation translateAnimation3 = new TranslateAnimation((float) ((-width - 100) * direction), (float) (direction * (width + 50)), (float) (screenHeight / 3 + random.nextInt(height)), (float) (screenHeight / 6 + random.nextInt(height) / 3));
                 translateAnimation3.setDuration((long) (random.nextInt(height * 60) + height * 10));
                 translateAnimation3.initialize(10, 10, 10, 10);
                 translateAnimation3.setInterpolator(linearInterpolator);
@@ -599,7 +591,7 @@ public class ClockLiveWallpaperService extends WallpaperService {
                 if (direction == 0) {
                     direction = -1;
                 }
-                TranslateAnimation translateAnimation4 = new TranslateAnimation((float) ((-width - 100) * direction), (float) (direction * (width + 50)), (float) (step_size / 3 + random.nextInt(height)), (float) (step_size / 6 + random.nextInt(height) / 3));
+                TranslateAnimation translateAnimation4 = new TranslateAnimation((float) ((-width - 100) * direction), (float) (direction * (width + 50)), (float) (screenHeight / 3 + random.nextInt(height)), (float) (screenHeight / 6 + random.nextInt(height) / 3));
 
                 translateAnimation4.setDuration((long) (random.nextInt(height * 60) + height * 10));
                 translateAnimation4.initialize(10, 10, 10, 10);
