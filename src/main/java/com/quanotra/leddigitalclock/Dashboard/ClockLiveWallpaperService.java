@@ -2,6 +2,7 @@ package com.quanotra.leddigitalclock.Dashboard;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -9,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.ScaleAnimation;
@@ -212,16 +214,15 @@ public class ClockLiveWallpaperService extends WallpaperService {
                     // Night colours apply only when the preference is on and ClockUtils reports
                     // night time.
                     if (nightMode && isNightTime) {
-                        // -16777216 is 0xFF000000, opaque black.
-                        canvas.drawColor(-16777216);
+                        canvas.drawColor(Color.BLACK);
                         textColor = PrefsStore.getInt(applicationContext, "PREF_NIGHTCOLOR", applicationContext.getResources().getColor(R.color.NightModeColor));
                     } else {
                         // The resource colour is drawn first, then the user colour over it. A user
                         // colour with alpha lets the resource background show through.
                         canvas.drawColor(getApplicationContext().getResources().getColor(R.color.background_color));
-                        int backgroundColor = PrefsStore.getInt(applicationContext, "PREF_BGCOLOR", -16777216);
+                        int backgroundColor = PrefsStore.getInt(applicationContext, "PREF_BGCOLOR", Color.BLACK);
                         canvas.drawColor(backgroundColor);
-                        textColor = PrefsStore.getInt(applicationContext, "PREF_TEXTCOLOR", -1);
+                        textColor = PrefsStore.getInt(applicationContext, "PREF_TEXTCOLOR", Color.WHITE);
                     }
                     int height = canvas.getHeight();
                     Paint paint = new Paint();
@@ -292,9 +293,9 @@ public class ClockLiveWallpaperService extends WallpaperService {
                         String amPm = new SimpleDateFormat(" a").format(calendar.getTime());
                         // The " a" pattern includes a leading space, so " AM" has length 3 and is
                         // replaced as well. Any marker longer than one character becomes a fixed
-                        // AM or PM. Calendar field 11 is HOUR_OF_DAY.
+                        // AM or PM.
                         if (amPm.length() > 2) {
-                            if (calendar.get(11) < 12) {
+                            if (calendar.get(Calendar.HOUR_OF_DAY) < 12) {
                                 amPm = "AM";
                             } else {
                                 amPm = "PM";
@@ -418,7 +419,7 @@ public class ClockLiveWallpaperService extends WallpaperService {
                         TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, (float) ((height / 10) - random.nextInt(height / 5)), 0.0f, (float) ((height + 30) ));
                         // For height 2000 the fall lasts 20000 to 29999 ms. It repeats forever.
                         translateAnimation.setDuration((long) (10*height + random.nextInt(height *5)));
-                        translateAnimation.setRepeatCount(-1);
+                        translateAnimation.setRepeatCount(Animation.INFINITE);
                         // The animation must be initialized before use. Absolute-valued
                         // translations ignore the sizes passed here.
                         translateAnimation.initialize(10, 10, 10, 10);
@@ -477,7 +478,7 @@ public class ClockLiveWallpaperService extends WallpaperService {
                 translateAnimation2.setInterpolator(linearInterpolator);
                 long duration1 = 5000;
                 long duration2 = 10000;
-                translateAnimation2.setRepeatCount(-1);
+                translateAnimation2.setRepeatCount(Animation.INFINITE);
 
                 if( i == 0 ) {
                     duration1 = 5000;    duration2 = 10000;
@@ -512,11 +513,11 @@ public class ClockLiveWallpaperService extends WallpaperService {
                         // interpolator.
                         ScaleAnimation a1 = new ScaleAnimation(0.0f, 2.0f, 0.0f, 2.0f, 100.0f, 100.0f);
                         a1.setDuration(duration2);
-                        a1.setRepeatCount(-1);
+                        a1.setRepeatCount(Animation.INFINITE);
                         ScaleAnimation a2 = new ScaleAnimation(2.0f, 0.0f, 2.0f, 0.0f, 100.0f, 100.0f);
                         a2.setDuration(duration1);
                         a2.setStartOffset(duration1);
-                        a2.setRepeatCount(-1);
+                        a2.setRepeatCount(Animation.INFINITE);
 
                         AnimationSet at = new AnimationSet(false);
                         at.addAnimation(a1);
@@ -541,7 +542,7 @@ public class ClockLiveWallpaperService extends WallpaperService {
                 translateAnimation3.setInterpolator(linearInterpolator);
                 long duration1 = 5000;
                 long duration2 = 10000;
-                translateAnimation3.setRepeatCount(-1);
+                translateAnimation3.setRepeatCount(Animation.INFINITE);
                 if( i == 0 ) {
                     duration1 = 5500;    duration2 = 11000;
                 }
@@ -571,11 +572,11 @@ public class ClockLiveWallpaperService extends WallpaperService {
                 }
                 ScaleAnimation a1 = new ScaleAnimation(0.0f, 2.0f, 0.0f, 2.0f, 100.0f, 100.0f);
                 a1.setDuration(duration2);
-                a1.setRepeatCount(-1);
+                a1.setRepeatCount(Animation.INFINITE);
                 ScaleAnimation a2 = new ScaleAnimation(2.0f, 0.0f, 2.0f, 0.0f, 100.0f, 100.0f);
                 a2.setDuration(duration1);
                 a2.setStartOffset(duration1);
-                a2.setRepeatCount(-1);
+                a2.setRepeatCount(Animation.INFINITE);
 
                 AnimationSet at = new AnimationSet(false);
                 at.addAnimation(a1);
@@ -598,7 +599,7 @@ public class ClockLiveWallpaperService extends WallpaperService {
                 translateAnimation4.setInterpolator(linearInterpolator);
                 long duration1 = 5000;
                 long duration2 = 10000;
-                translateAnimation4.setRepeatCount(-1);
+                translateAnimation4.setRepeatCount(Animation.INFINITE);
                 if( i == 0 ) {
                     duration1 = 4500;    duration2 = 9000;
                 }
@@ -628,11 +629,11 @@ public class ClockLiveWallpaperService extends WallpaperService {
                 }
                 ScaleAnimation a1 = new ScaleAnimation(0.0f, 2.0f, 0.0f, 2.0f, 100.0f, 100.0f);
                 a1.setDuration(duration2);
-                a1.setRepeatCount(-1);
+                a1.setRepeatCount(Animation.INFINITE);
                 ScaleAnimation a2 = new ScaleAnimation(2.0f, 0.0f, 2.0f, 0.0f, 100.0f, 100.0f);
                 a2.setDuration(duration1);
                 a2.setStartOffset(duration1);
-                a2.setRepeatCount(-1);
+                a2.setRepeatCount(Animation.INFINITE);
 
                 AnimationSet at = new AnimationSet(false);
                 at.addAnimation(a1);
