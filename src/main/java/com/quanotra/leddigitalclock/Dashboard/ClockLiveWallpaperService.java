@@ -53,7 +53,7 @@ public class ClockLiveWallpaperService extends WallpaperService {
     private Drawable squareTileA;
     private Drawable squareTileB;
     private int[][] fallPositions;
-    private final List<Drawable> fallingSprites = new ArrayList();
+    private final List<Drawable> fallingSprites = new ArrayList<>();
 
     @Override
     public Engine onCreateEngine() {
@@ -89,9 +89,9 @@ public class ClockLiveWallpaperService extends WallpaperService {
         private int sprite2Positions[][];
         private int sprite3Count = 0;
         private int sprite3Positions[][];
-        private final List sprites1 = new ArrayList();
-        private final List sprites2 = new ArrayList();
-        private final List sprites3 = new ArrayList();
+        private final List<Drawable> sprites1 = new ArrayList<>();
+        private final List<Drawable> sprites2 = new ArrayList<>();
+        private final List<Drawable> sprites3 = new ArrayList<>();
         private final Drawable flareDrawable1;
         private final Drawable flareDrawable2;
         private final Drawable flareDrawable3;
@@ -136,46 +136,46 @@ public class ClockLiveWallpaperService extends WallpaperService {
                     // canvasWidth is the surface width stored in onSurfaceChanged and normally
                     // equals the canvas width, so scale is 780/480 = 1.625. On a 1080 px canvas,
                     // scaledWidth then becomes 1755.
-                    this.scale = (float) (((double) this.canvasWidth) / ((double) this.scaledWidth)) * 780.0f / 480.0f;
+                    this.scale = (float) ((double) this.canvasWidth / this.scaledWidth) * 780.0f / 480.0f;
                 } else if (this.orientation == 1) {
-                    this.scale = (float) (((double) this.canvasWidth) / ((double) this.scaledWidth)) * 780.0f / 800.0f;
+                    this.scale = (float) ((double) this.canvasWidth / this.scaledWidth) * 780.0f / 800.0f;
                 }
-                this.scaledWidth = (int) (((float) canvas.getWidth()) * this.scale);
+                this.scaledWidth = (int) (canvas.getWidth() * this.scale);
                 if (this.mode == 1) {
                     canvas.save();
                     canvas.translate((this.smoothOffset * 4.0f) / 20.0f, 0.0f);
                     canvas.restore();
                     canvas.save();
-                    canvas.translate((this.smoothOffset * 6.0f) / 20.0f, (float) ((this.scaledWidth * 23) / 100));
+                    canvas.translate((this.smoothOffset * 6.0f) / 20.0f, this.scaledWidth * 23 / 100);
                     canvas.restore();
                 } else if (this.mode == 2) {
                     canvas.save();
                 }
                 canvas.save();
-                canvas.translate((this.smoothOffset * 15.0f) / 20.0f, (float) ((this.scaledWidth * 60) / 100));
+                canvas.translate((this.smoothOffset * 15.0f) / 20.0f, this.scaledWidth * 60 / 100);
                 canvas.restore();
                 // The three sprite lists and their position arrays are filled together in
                 // onSurfaceChanged, so index i refers to the same sprite in both. Before the first
                 // surface change the lists are empty, so get throws and the catch drops the flare
                 // for that frame.
                 for (int i = 0; i < this.sprite1Count; i++) {
-                    Drawable drawable = (Drawable) this.sprites1.get(i);
+                    Drawable drawable = this.sprites1.get(i);
                     canvas.save();
-                    canvas.translate((float) this.sprite1Positions[i][0], (float) this.sprite1Positions[i][1]);
+                    canvas.translate(this.sprite1Positions[i][0], this.sprite1Positions[i][1]);
                     drawable.draw(canvas);
                     canvas.restore();
                 }
                 for (int i = 0; i < this.sprite2Count; i++) {
-                    Drawable drawable2 = (Drawable) this.sprites2.get(i);
+                    Drawable drawable2 = this.sprites2.get(i);
                     canvas.save();
-                    canvas.translate((float) this.sprite2Positions[i][0], (float) this.sprite2Positions[i][1]);
+                    canvas.translate(this.sprite2Positions[i][0], this.sprite2Positions[i][1]);
                     drawable2.draw(canvas);
                     canvas.restore();
                 }
                 for (int i = 0; i < this.sprite3Count; i++) {
-                    Drawable drawable3 = (Drawable) this.sprites3.get(i);
+                    Drawable drawable3 = this.sprites3.get(i);
                     canvas.save();
-                    canvas.translate((float) this.sprite3Positions[i][0], (float) this.sprite3Positions[i][1]);
+                    canvas.translate(this.sprite3Positions[i][0], this.sprite3Positions[i][1]);
                     drawable3.draw(canvas);
                     canvas.restore();
                 }
@@ -237,7 +237,7 @@ public class ClockLiveWallpaperService extends WallpaperService {
                         // which starts at 0.
                         float min = Math.min(textSize, height) * 0.8f;
                         for (int i = (int) min / 2; i >= 10; i--) {
-                            float size = (float) i;
+                            float size = i;
                             paint.setTextSize(size);
                             // Measures the fixed "00:00" rather than the current time, so the size
                             // does not change as the digits change.
@@ -264,7 +264,7 @@ public class ClockLiveWallpaperService extends WallpaperService {
                     // setting. At 21:05, H:mm shows 21:05 and h:mm shows 9:05.
                     String time = new SimpleDateFormat(use24Hour ? "H:mm" : "h:mm").format(calendar.getTime());
 
-                    canvas.drawText(time, (float) centerX, (float) baselineY, paint);
+                    canvas.drawText(time, centerX, baselineY, paint);
 
                     Rect rect = new Rect();
                     // Height of the first three characters at full size. It is the reference for
@@ -287,7 +287,7 @@ public class ClockLiveWallpaperService extends WallpaperService {
                         String seconds = new SimpleDateFormat("ss").format(calendar.getTime());
                         // With LEFT alignment, the seconds start at the right edge of the centred
                         // time.
-                        canvas.drawText(seconds, ((float) centerX) + halfTimeWidth, ((float) baselineY) + (paint.descent() / 2.0f), paint);
+                        canvas.drawText(seconds, centerX + halfTimeWidth, baselineY + paint.descent() / 2.0f, paint);
                     }
                     if (!use24Hour) {
                         String amPm = new SimpleDateFormat(" a").format(calendar.getTime());
@@ -303,13 +303,13 @@ public class ClockLiveWallpaperService extends WallpaperService {
                         }
                         // Puts the AM/PM text at the top of the digits: the time's top edge moved
                         // down by one small line.
-                        canvas.drawText(amPm, halfTimeWidth + ((float) centerX), (float) (baselineY - timeHeight + smallHeight), paint);
+                        canvas.drawText(amPm, halfTimeWidth + centerX, baselineY - timeHeight + smallHeight, paint);
                     }
                     if (showDayOfWeek) {
                         String dayOfWeek = new SimpleDateFormat("EEEE").format(calendar.getTime());
                         paint.setTextAlign(Paint.Align.CENTER);
                         // The weekday sits two small lines above the top of the digits.
-                        canvas.drawText(dayOfWeek, (float) centerX, (float) (baselineY - timeHeight - smallHeight * 2), paint);
+                        canvas.drawText(dayOfWeek, centerX, baselineY - timeHeight - smallHeight * 2, paint);
                     }
                     if (showDate) {
                         DebugLog.log("dateFormatStr", "dateFormatStr=" + dateFormat);
@@ -319,7 +319,7 @@ public class ClockLiveWallpaperService extends WallpaperService {
                         String date = new SimpleDateFormat(dateFormat).format(calendar.getTime());
                         paint.setTextAlign(Paint.Align.CENTER);
                         // The date sits three small lines below the time's baseline.
-                        canvas.drawText(date, (float) centerX, (float) ((smallHeight * 3) + baselineY), paint);
+                        canvas.drawText(date, centerX, smallHeight * 3 + baselineY, paint);
                     }
                     boolean fallingAnim = PrefsStore.getBoolean(getApplicationContext(), "Dotted Digital Clock: PREF_IS_FALLING_ANIM", true);
                     if (fallingAnim) {
@@ -328,9 +328,9 @@ public class ClockLiveWallpaperService extends WallpaperService {
                             // onSurfaceChanged fills them only when this preference was on at that
                             // time. Any failure here is caught, so the flare still draws.
                             for (int i = 0; i < fallCount; i++) {
-                                Drawable drawable = (Drawable) fallingSprites.get(i);
+                                Drawable drawable = fallingSprites.get(i);
                                 canvas.save();
-                                canvas.translate((float) fallPositions[i][0], (float) fallPositions[i][1]);
+                                canvas.translate(fallPositions[i][0], fallPositions[i][1]);
                                 drawable.draw(canvas);
                                 canvas.restore();
                             }
@@ -416,9 +416,9 @@ public class ClockLiveWallpaperService extends WallpaperService {
                         // is between -199 and 200. Each tile falls from 0 to height + 30, ending
                         // below the screen. nextInt throws when height < 5, and the catch below
                         // absorbs it.
-                        TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, (float) ((height / 10) - random.nextInt(height / 5)), 0.0f, (float) ((height + 30) ));
+                        TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, height / 10 - random.nextInt(height / 5), 0.0f, height + 30);
                         // For height 2000 the fall lasts 20000 to 29999 ms. It repeats forever.
-                        translateAnimation.setDuration((long) (10*height + random.nextInt(height *5)));
+                        translateAnimation.setDuration(10*height + random.nextInt(height *5));
                         translateAnimation.setRepeatCount(Animation.INFINITE);
                         // The animation must be initialized before use. Absolute-valued
                         // translations ignore the sizes passed here.
@@ -433,7 +433,7 @@ public class ClockLiveWallpaperService extends WallpaperService {
                             fallingSprites.add(new FallingSprite(squareTileB, translateAnimation));
                         // A random delay of up to height * 20 ms staggers the tiles so they do not
                         // fall together.
-                        translateAnimation.setStartOffset((long) random.nextInt(height * 20));
+                        translateAnimation.setStartOffset(random.nextInt(height * 20));
                         translateAnimation.startNow();
                     }
                 }
@@ -472,8 +472,8 @@ public class ClockLiveWallpaperService extends WallpaperService {
                 // direction, so the flare crosses the whole screen either way; for width 1080 and
                 // direction 1 that is -1180 to 1130. y drifts from height/3 + nextInt(height)
                 // toward height/6 + nextInt(height)/3.
-                TranslateAnimation translateAnimation2 = new TranslateAnimation((float) ((-width - 100) * direction), (float) (direction * (width + 50)), (float) (screenHeight / 3 + random.nextInt(height)), (float) (screenHeight / 6 + random.nextInt(height) / 3));
-                translateAnimation2.setDuration((long) (random.nextInt(height * 70) + height * 10));
+                TranslateAnimation translateAnimation2 = new TranslateAnimation((-width - 100) * direction, direction * (width + 50), screenHeight / 3 + random.nextInt(height), screenHeight / 6 + random.nextInt(height) / 3);
+                translateAnimation2.setDuration(random.nextInt(height * 70) + height * 10);
                 translateAnimation2.initialize(10, 10, 10, 10);
                 translateAnimation2.setInterpolator(linearInterpolator);
                 long duration1 = 5000;
@@ -527,7 +527,7 @@ public class ClockLiveWallpaperService extends WallpaperService {
                 sprite1Positions[i] = new int[]{random.nextInt(width - 10), -30};
                 sprites1.add(new FallingSprite(flareDrawable1, at));
                         // A random delay of up to height * 30 ms staggers the flares.
-                        at.setStartOffset((long) random.nextInt(height * 30));
+                        at.setStartOffset(random.nextInt(height * 30));
                         at.startNow();
 
             }
@@ -536,8 +536,8 @@ public class ClockLiveWallpaperService extends WallpaperService {
                 if (direction == 0) {
                     direction = -1;
                 }
-                TranslateAnimation translateAnimation3 = new TranslateAnimation((float) ((-width - 100) * direction), (float) (direction * (width + 50)), (float) (screenHeight / 3 + random.nextInt(height)), (float) (screenHeight / 6 + random.nextInt(height) / 3));
-                translateAnimation3.setDuration((long) (random.nextInt(height * 60) + height * 10));
+                TranslateAnimation translateAnimation3 = new TranslateAnimation((-width - 100) * direction, direction * (width + 50), screenHeight / 3 + random.nextInt(height), screenHeight / 6 + random.nextInt(height) / 3);
+                translateAnimation3.setDuration(random.nextInt(height * 60) + height * 10);
                 translateAnimation3.initialize(10, 10, 10, 10);
                 translateAnimation3.setInterpolator(linearInterpolator);
                 long duration1 = 5000;
@@ -584,7 +584,7 @@ public class ClockLiveWallpaperService extends WallpaperService {
                 at.addAnimation(translateAnimation3);
                 sprite2Positions[i] = new int[]{random.nextInt(width - 10), -30};
                 sprites2.add(new FallingSprite(flareDrawable2, at));
-                at.setStartOffset((long) random.nextInt(height * 30));
+                at.setStartOffset(random.nextInt(height * 30));
                 at.startNow();
             }
             for (int i = 0; i < sprite3Count; i++) {
@@ -592,9 +592,9 @@ public class ClockLiveWallpaperService extends WallpaperService {
                 if (direction == 0) {
                     direction = -1;
                 }
-                TranslateAnimation translateAnimation4 = new TranslateAnimation((float) ((-width - 100) * direction), (float) (direction * (width + 50)), (float) (screenHeight / 3 + random.nextInt(height)), (float) (screenHeight / 6 + random.nextInt(height) / 3));
+                TranslateAnimation translateAnimation4 = new TranslateAnimation((-width - 100) * direction, direction * (width + 50), screenHeight / 3 + random.nextInt(height), screenHeight / 6 + random.nextInt(height) / 3);
 
-                translateAnimation4.setDuration((long) (random.nextInt(height * 60) + height * 10));
+                translateAnimation4.setDuration(random.nextInt(height * 60) + height * 10);
                 translateAnimation4.initialize(10, 10, 10, 10);
                 translateAnimation4.setInterpolator(linearInterpolator);
                 long duration1 = 5000;
@@ -641,7 +641,7 @@ public class ClockLiveWallpaperService extends WallpaperService {
                 at.addAnimation(translateAnimation4);
                 sprite3Positions[i] = new int[]{random.nextInt(width - 10), -30};
                 sprites3.add(new FallingSprite(flareDrawable3, at));
-                at.setStartOffset((long) random.nextInt(height * 30));
+                at.setStartOffset(random.nextInt(height * 30));
                 at.startNow();
             }
             // Draws the first frame right away and starts the redraw chain.
