@@ -166,17 +166,17 @@ public class ClockLiveWallpaperService extends WallpaperService {
                     canvas.restore();
                 }
                 for (int i = 0; i < this.sprite2Count; i++) {
-                    Drawable drawable2 = this.sprites2.get(i);
+                    Drawable drawable = this.sprites2.get(i);
                     canvas.save();
                     canvas.translate(this.sprite2Positions[i][0], this.sprite2Positions[i][1]);
-                    drawable2.draw(canvas);
+                    drawable.draw(canvas);
                     canvas.restore();
                 }
                 for (int i = 0; i < this.sprite3Count; i++) {
-                    Drawable drawable3 = this.sprites3.get(i);
+                    Drawable drawable = this.sprites3.get(i);
                     canvas.save();
                     canvas.translate(this.sprite3Positions[i][0], this.sprite3Positions[i][1]);
-                    drawable3.draw(canvas);
+                    drawable.draw(canvas);
                     canvas.restore();
                 }
             } catch (Exception e) {
@@ -334,8 +334,8 @@ public class ClockLiveWallpaperService extends WallpaperService {
                                 drawable.draw(canvas);
                                 canvas.restore();
                             }
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -472,63 +472,63 @@ public class ClockLiveWallpaperService extends WallpaperService {
                 // direction, so the flare crosses the whole screen either way; for width 1080 and
                 // direction 1 that is -1180 to 1130. y drifts from height/3 + nextInt(height)
                 // toward height/6 + nextInt(height)/3.
-                TranslateAnimation translateAnimation2 = new TranslateAnimation((-width - 100) * direction, direction * (width + 50), screenHeight / 3 + random.nextInt(height), screenHeight / 6 + random.nextInt(height) / 3);
-                translateAnimation2.setDuration(random.nextInt(height * 70) + height * 10);
-                translateAnimation2.initialize(10, 10, 10, 10);
-                translateAnimation2.setInterpolator(linearInterpolator);
-                long duration1 = 5000;
-                long duration2 = 10000;
-                translateAnimation2.setRepeatCount(Animation.INFINITE);
+                TranslateAnimation translateAnimation = new TranslateAnimation((-width - 100) * direction, direction * (width + 50), screenHeight / 3 + random.nextInt(height), screenHeight / 6 + random.nextInt(height) / 3);
+                translateAnimation.setDuration(random.nextInt(height * 70) + height * 10);
+                translateAnimation.initialize(10, 10, 10, 10);
+                translateAnimation.setInterpolator(linearInterpolator);
+                long shrinkDuration = 5000;
+                long growDuration = 10000;
+                translateAnimation.setRepeatCount(Animation.INFINITE);
 
                 if( i == 0 ) {
-                    duration1 = 5000;    duration2 = 10000;
+                    shrinkDuration = 5000;    growDuration = 10000;
                 }
                 if( i == 1 ) {
-                    duration1 = 6000;    duration2 = 12000;
+                    shrinkDuration = 6000;    growDuration = 12000;
                 }
                 if( i == 2 ) {
-                    duration1 = 7000;    duration2 = 14000;
+                    shrinkDuration = 7000;    growDuration = 14000;
                 }
                 if( i == 3 ) {
-                    duration1 = 8000;    duration2 = 16000;
+                    shrinkDuration = 8000;    growDuration = 16000;
                 }
                 if( i == 4 ) {
-                    duration1 = 9000;    duration2 = 18000;
+                    shrinkDuration = 9000;    growDuration = 18000;
                 }
                 if( i == 5 ) {
-                    duration1 = 10000;    duration2 = 20000;
+                    shrinkDuration = 10000;    growDuration = 20000;
                 }
                 if( i == 5 ) {
-                    duration1 = 11000;    duration2 = 22000;
+                    shrinkDuration = 11000;    growDuration = 22000;
                 }
                 if( i == 6 ) {
-                    duration1 = 12000;    duration2 = 24000;
+                    shrinkDuration = 12000;    growDuration = 24000;
                 }
                 if( i == 7 ) {
-                    duration1 = 13000;    duration2 = 26000;
+                    shrinkDuration = 13000;    growDuration = 26000;
                 }
-                        // Growth from 0 to 2x runs over duration2. Shrinking from 2x to 0 runs
-                        // over duration1, starting after duration1. Both pivot at the absolute
-                        // point (100, 100). AnimationSet(false) lets each child keep its own
-                        // interpolator.
-                        ScaleAnimation a1 = new ScaleAnimation(0.0f, 2.0f, 0.0f, 2.0f, 100.0f, 100.0f);
-                        a1.setDuration(duration2);
-                        a1.setRepeatCount(Animation.INFINITE);
-                        ScaleAnimation a2 = new ScaleAnimation(2.0f, 0.0f, 2.0f, 0.0f, 100.0f, 100.0f);
-                        a2.setDuration(duration1);
-                        a2.setStartOffset(duration1);
-                        a2.setRepeatCount(Animation.INFINITE);
+                        // Growth from 0 to 2x runs over growDuration. Shrinking from 2x to 0
+                        // runs over shrinkDuration, starting after shrinkDuration. Both pivot at
+                        // the absolute point (100, 100). AnimationSet(false) lets each child keep
+                        // its own interpolator.
+                        ScaleAnimation grow = new ScaleAnimation(0.0f, 2.0f, 0.0f, 2.0f, 100.0f, 100.0f);
+                        grow.setDuration(growDuration);
+                        grow.setRepeatCount(Animation.INFINITE);
+                        ScaleAnimation shrink = new ScaleAnimation(2.0f, 0.0f, 2.0f, 0.0f, 100.0f, 100.0f);
+                        shrink.setDuration(shrinkDuration);
+                        shrink.setStartOffset(shrinkDuration);
+                        shrink.setRepeatCount(Animation.INFINITE);
 
-                        AnimationSet at = new AnimationSet(false);
-                        at.addAnimation(a1);
-                        at.addAnimation(a2);
-                        at.addAnimation(translateAnimation2);
+                        AnimationSet animationSet = new AnimationSet(false);
+                        animationSet.addAnimation(grow);
+                        animationSet.addAnimation(shrink);
+                        animationSet.addAnimation(translateAnimation);
                 // Start x is in [0, width - 10). Widths of 10 px or less make nextInt throw.
                 sprite1Positions[i] = new int[]{random.nextInt(width - 10), -30};
-                sprites1.add(new FallingSprite(flareDrawable1, at));
+                sprites1.add(new FallingSprite(flareDrawable1, animationSet));
                         // A random delay of up to height * 30 ms staggers the flares.
-                        at.setStartOffset(random.nextInt(height * 30));
-                        at.startNow();
+                        animationSet.setStartOffset(random.nextInt(height * 30));
+                        animationSet.startNow();
 
             }
             for (int i = 0; i < sprite2Count; i++) {
@@ -536,113 +536,113 @@ public class ClockLiveWallpaperService extends WallpaperService {
                 if (direction == 0) {
                     direction = -1;
                 }
-                TranslateAnimation translateAnimation3 = new TranslateAnimation((-width - 100) * direction, direction * (width + 50), screenHeight / 3 + random.nextInt(height), screenHeight / 6 + random.nextInt(height) / 3);
-                translateAnimation3.setDuration(random.nextInt(height * 60) + height * 10);
-                translateAnimation3.initialize(10, 10, 10, 10);
-                translateAnimation3.setInterpolator(linearInterpolator);
-                long duration1 = 5000;
-                long duration2 = 10000;
-                translateAnimation3.setRepeatCount(Animation.INFINITE);
+                TranslateAnimation translateAnimation = new TranslateAnimation((-width - 100) * direction, direction * (width + 50), screenHeight / 3 + random.nextInt(height), screenHeight / 6 + random.nextInt(height) / 3);
+                translateAnimation.setDuration(random.nextInt(height * 60) + height * 10);
+                translateAnimation.initialize(10, 10, 10, 10);
+                translateAnimation.setInterpolator(linearInterpolator);
+                long shrinkDuration = 5000;
+                long growDuration = 10000;
+                translateAnimation.setRepeatCount(Animation.INFINITE);
                 if( i == 0 ) {
-                    duration1 = 5500;    duration2 = 11000;
+                    shrinkDuration = 5500;    growDuration = 11000;
                 }
                 if( i == 1 ) {
-                    duration1 = 6500;    duration2 = 13000;
+                    shrinkDuration = 6500;    growDuration = 13000;
                 }
                 if( i == 2 ) {
-                    duration1 = 7500;    duration2 = 15000;
+                    shrinkDuration = 7500;    growDuration = 15000;
                 }
                 if( i == 3 ) {
-                    duration1 = 8500;    duration2 = 17000;
+                    shrinkDuration = 8500;    growDuration = 17000;
                 }
                 if( i == 4 ) {
-                    duration1 = 9500;    duration2 = 19000;
+                    shrinkDuration = 9500;    growDuration = 19000;
                 }
                 if( i == 5 ) {
-                    duration1 = 10500;    duration2 = 21000;
+                    shrinkDuration = 10500;    growDuration = 21000;
                 }
                 if( i == 5 ) {
-                    duration1 = 11500;    duration2 = 23000;
+                    shrinkDuration = 11500;    growDuration = 23000;
                 }
                 if( i == 6 ) {
-                    duration1 = 12500;    duration2 = 25000;
+                    shrinkDuration = 12500;    growDuration = 25000;
                 }
                 if( i == 7 ) {
-                    duration1 = 13500;    duration2 = 27000;
+                    shrinkDuration = 13500;    growDuration = 27000;
                 }
-                ScaleAnimation a1 = new ScaleAnimation(0.0f, 2.0f, 0.0f, 2.0f, 100.0f, 100.0f);
-                a1.setDuration(duration2);
-                a1.setRepeatCount(Animation.INFINITE);
-                ScaleAnimation a2 = new ScaleAnimation(2.0f, 0.0f, 2.0f, 0.0f, 100.0f, 100.0f);
-                a2.setDuration(duration1);
-                a2.setStartOffset(duration1);
-                a2.setRepeatCount(Animation.INFINITE);
+                ScaleAnimation grow = new ScaleAnimation(0.0f, 2.0f, 0.0f, 2.0f, 100.0f, 100.0f);
+                grow.setDuration(growDuration);
+                grow.setRepeatCount(Animation.INFINITE);
+                ScaleAnimation shrink = new ScaleAnimation(2.0f, 0.0f, 2.0f, 0.0f, 100.0f, 100.0f);
+                shrink.setDuration(shrinkDuration);
+                shrink.setStartOffset(shrinkDuration);
+                shrink.setRepeatCount(Animation.INFINITE);
 
-                AnimationSet at = new AnimationSet(false);
-                at.addAnimation(a1);
-                at.addAnimation(a2);
-                at.addAnimation(translateAnimation3);
+                AnimationSet animationSet = new AnimationSet(false);
+                animationSet.addAnimation(grow);
+                animationSet.addAnimation(shrink);
+                animationSet.addAnimation(translateAnimation);
                 sprite2Positions[i] = new int[]{random.nextInt(width - 10), -30};
-                sprites2.add(new FallingSprite(flareDrawable2, at));
-                at.setStartOffset(random.nextInt(height * 30));
-                at.startNow();
+                sprites2.add(new FallingSprite(flareDrawable2, animationSet));
+                animationSet.setStartOffset(random.nextInt(height * 30));
+                animationSet.startNow();
             }
             for (int i = 0; i < sprite3Count; i++) {
                 int direction = random.nextInt(2);
                 if (direction == 0) {
                     direction = -1;
                 }
-                TranslateAnimation translateAnimation4 = new TranslateAnimation((-width - 100) * direction, direction * (width + 50), screenHeight / 3 + random.nextInt(height), screenHeight / 6 + random.nextInt(height) / 3);
+                TranslateAnimation translateAnimation = new TranslateAnimation((-width - 100) * direction, direction * (width + 50), screenHeight / 3 + random.nextInt(height), screenHeight / 6 + random.nextInt(height) / 3);
 
-                translateAnimation4.setDuration(random.nextInt(height * 60) + height * 10);
-                translateAnimation4.initialize(10, 10, 10, 10);
-                translateAnimation4.setInterpolator(linearInterpolator);
-                long duration1 = 5000;
-                long duration2 = 10000;
-                translateAnimation4.setRepeatCount(Animation.INFINITE);
+                translateAnimation.setDuration(random.nextInt(height * 60) + height * 10);
+                translateAnimation.initialize(10, 10, 10, 10);
+                translateAnimation.setInterpolator(linearInterpolator);
+                long shrinkDuration = 5000;
+                long growDuration = 10000;
+                translateAnimation.setRepeatCount(Animation.INFINITE);
                 if( i == 0 ) {
-                    duration1 = 4500;    duration2 = 9000;
+                    shrinkDuration = 4500;    growDuration = 9000;
                 }
                 if( i == 1 ) {
-                    duration1 = 5500;    duration2 = 11000;
+                    shrinkDuration = 5500;    growDuration = 11000;
                 }
                 if( i == 2 ) {
-                    duration1 = 6500;    duration2 = 13000;
+                    shrinkDuration = 6500;    growDuration = 13000;
                 }
                 if( i == 3 ) {
-                    duration1 = 7500;    duration2 = 15000;
+                    shrinkDuration = 7500;    growDuration = 15000;
                 }
                 if( i == 4 ) {
-                    duration1 = 8500;    duration2 = 17000;
+                    shrinkDuration = 8500;    growDuration = 17000;
                 }
                 if( i == 5 ) {
-                    duration1 = 95000;    duration2 = 19000;
+                    shrinkDuration = 95000;    growDuration = 19000;
                 }
                 if( i == 5 ) {
-                    duration1 = 10500;    duration2 = 21000;
+                    shrinkDuration = 10500;    growDuration = 21000;
                 }
                 if( i == 6 ) {
-                    duration1 = 11500;    duration2 = 23000;
+                    shrinkDuration = 11500;    growDuration = 23000;
                 }
                 if( i == 7 ) {
-                    duration1 = 12500;    duration2 = 25000;
+                    shrinkDuration = 12500;    growDuration = 25000;
                 }
-                ScaleAnimation a1 = new ScaleAnimation(0.0f, 2.0f, 0.0f, 2.0f, 100.0f, 100.0f);
-                a1.setDuration(duration2);
-                a1.setRepeatCount(Animation.INFINITE);
-                ScaleAnimation a2 = new ScaleAnimation(2.0f, 0.0f, 2.0f, 0.0f, 100.0f, 100.0f);
-                a2.setDuration(duration1);
-                a2.setStartOffset(duration1);
-                a2.setRepeatCount(Animation.INFINITE);
+                ScaleAnimation grow = new ScaleAnimation(0.0f, 2.0f, 0.0f, 2.0f, 100.0f, 100.0f);
+                grow.setDuration(growDuration);
+                grow.setRepeatCount(Animation.INFINITE);
+                ScaleAnimation shrink = new ScaleAnimation(2.0f, 0.0f, 2.0f, 0.0f, 100.0f, 100.0f);
+                shrink.setDuration(shrinkDuration);
+                shrink.setStartOffset(shrinkDuration);
+                shrink.setRepeatCount(Animation.INFINITE);
 
-                AnimationSet at = new AnimationSet(false);
-                at.addAnimation(a1);
-                at.addAnimation(a2);
-                at.addAnimation(translateAnimation4);
+                AnimationSet animationSet = new AnimationSet(false);
+                animationSet.addAnimation(grow);
+                animationSet.addAnimation(shrink);
+                animationSet.addAnimation(translateAnimation);
                 sprite3Positions[i] = new int[]{random.nextInt(width - 10), -30};
-                sprites3.add(new FallingSprite(flareDrawable3, at));
-                at.setStartOffset(random.nextInt(height * 30));
-                at.startNow();
+                sprites3.add(new FallingSprite(flareDrawable3, animationSet));
+                animationSet.setStartOffset(random.nextInt(height * 30));
+                animationSet.startNow();
             }
             // Draws the first frame right away and starts the redraw chain.
             tick();
