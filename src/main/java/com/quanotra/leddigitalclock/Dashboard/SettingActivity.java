@@ -125,8 +125,7 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onPositionChanged(Slider view, float oldPos, float newPos, int oldValue, int newValue)
             {
-                int selectedTextSize = newValue;
-                PrefsStore.putInt(getActivity(), "PREF_TextSize", selectedTextSize);
+                PrefsStore.putInt(getActivity(), "PREF_TextSize", newValue);
             }
         });
 
@@ -141,8 +140,8 @@ public class SettingActivity extends BaseActivity {
         String currentTextStyle= PrefsStore.getString(getActivity(),"PREF_TextStyle","f0.ttf");
         dataText.setTypeface(FontLoader.loadTypeface(getActivity(),currentTextStyle));
 
-        int currentHTextColor = PrefsStore.getInt(getActivity(), "PREF_TEXTCOLOR", Color.WHITE);
-        textColorFrame.setBackgroundColor(currentHTextColor);
+        int currentTextColor = PrefsStore.getInt(getActivity(), "PREF_TEXTCOLOR", Color.WHITE);
+        textColorFrame.setBackgroundColor(currentTextColor);
 
         int currentBgColor = PrefsStore.getInt(getActivity(), "PREF_BGCOLOR", Color.BLACK);
         bgColorFrame.setBackgroundColor(currentBgColor);
@@ -484,8 +483,8 @@ public class SettingActivity extends BaseActivity {
                                 // Color.rgb rebuilds the color with full alpha, so the stored
                                 // night color is always opaque. For example, 0x80FF0000 is saved
                                 // as 0xFFFF0000.
-                                int trans = Color.rgb(red, green, blue);
-                                PrefsStore.putInt(getActivity(), "PREF_NIGHTCOLOR", trans);
+                                int opaqueColor = Color.rgb(red, green, blue);
+                                PrefsStore.putInt(getActivity(), "PREF_NIGHTCOLOR", opaqueColor);
                                 nightColorFrame.setBackgroundColor(color);
                             }
                         };
@@ -604,8 +603,8 @@ public class SettingActivity extends BaseActivity {
      * apart.
      */
     public void openFontStyle() {
-        Intent i2 = new Intent(getActivity(), FontStyleActivity.class);
-        startActivityForResult(i2, 10101);
+        Intent intent = new Intent(getActivity(), FontStyleActivity.class);
+        startActivityForResult(intent, 10101);
     }
 
     public void resetSettings() {
@@ -684,8 +683,8 @@ public class SettingActivity extends BaseActivity {
                     int blue = Color.blue(color);
                     // The saved background is forced opaque by Color.rgb, for example 0x40000000
                     // becomes 0xFF000000. The preview frame receives the picked value as is.
-                    int trans = Color.rgb(red, green, blue);
-                    PrefsStore.putInt(getActivity(), "PREF_BGCOLOR", trans);
+                    int opaqueColor = Color.rgb(red, green, blue);
+                    PrefsStore.putInt(getActivity(), "PREF_BGCOLOR", opaqueColor);
                     bgColorFrame.setBackgroundColor(color);
                 }
             };
@@ -702,7 +701,7 @@ public class SettingActivity extends BaseActivity {
      */
     private void showTextColorPicker() {
         try {
-            int currentHTextColor = PrefsStore.getInt(getActivity(), "PREF_TEXTCOLOR", Color.WHITE);
+            int currentTextColor = PrefsStore.getInt(getActivity(), "PREF_TEXTCOLOR", Color.WHITE);
 
             OnColorPickedListener colorPickedListener = new ColorPickerDialog.OnColorPickedListener() {
                 @Override
@@ -711,12 +710,12 @@ public class SettingActivity extends BaseActivity {
                     int green = Color.green(color);
                     int blue = Color.blue(color);
                     // Same as the background: the stored text color always has alpha 0xFF.
-                    int trans = Color.rgb(red, green, blue);
-                    PrefsStore.putInt(getActivity(), "PREF_TEXTCOLOR", trans);
+                    int opaqueColor = Color.rgb(red, green, blue);
+                    PrefsStore.putInt(getActivity(), "PREF_TEXTCOLOR", opaqueColor);
                     textColorFrame.setBackgroundColor(color);
                 }
             };
-            new ColorPickerDialog(getActivity(), currentHTextColor, colorPickedListener).show();
+            new ColorPickerDialog(getActivity(), currentTextColor, colorPickedListener).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -730,11 +729,11 @@ public class SettingActivity extends BaseActivity {
      */
     private void openWallpaperPicker() {
         try {
-            Intent intentP = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-            intentP.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
+            Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+            intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                     new ComponentName(getActivity(),
                             ClockLiveWallpaperService.class));
-            startActivity(intentP);
+            startActivity(intent);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -747,7 +746,7 @@ public class SettingActivity extends BaseActivity {
      */
     private void setupAds() {
         try {
-            final LinearLayout adContainer = (LinearLayout) findViewById(R.id.layout);
+            final LinearLayout adContainer = findViewById(R.id.layout);
             bannerAd = new AdView(this);
             bannerAd.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
             bannerAd.setAdSize(AdSize.SMART_BANNER);
