@@ -1,6 +1,7 @@
 /*
- * Stand-in for the material widget library's Slider, which no registry here serves: a SeekBar
- * with just the members this app calls. The listener hears the user's moves, not setValue.
+ * Stand-in for the material widget library's Slider in the form this app calls (setMaxValue, a
+ * five-argument listener), which no served version has: a SeekBar with just those members. The
+ * listener hears the user's moves, not setValue.
  */
 package material;
 

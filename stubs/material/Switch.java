@@ -1,7 +1,7 @@
 /*
- * Stand-in for the material widget library's Switch, which no registry here serves: the
- * framework's Switch with the listener type this app uses. The listener hears the user's toggles
- * (a tap, a drag or a click), not setChecked calls from code.
+ * Stand-in for the material widget library's Switch, beside the Slider stand-in in the same
+ * package (see Slider.java): the framework's Switch with the listener type this app uses. The
+ * listener hears the user's toggles (a tap, a drag or a click), not setChecked calls from code.
  */
 package material;
 
