@@ -260,8 +260,8 @@ public class ClockLiveWallpaperService extends WallpaperService {
                     // canvas centre. For height 2000, ascent -80 and descent 20, the baseline is
                     // 1000 + 30 = 1030.
                     int baselineY = (int) (canvas.getHeight() / 2 - (paint.descent() + paint.ascent()) / 2.0f);
-                    // The app preference alone decides the pattern, not the system's 24-hour
-                    // setting. At 21:05, H:mm shows 21:05 and h:mm shows 9:05.
+                    // Only the app preference decides the pattern. At 21:05, H:mm shows 21:05 and
+                    // h:mm shows 9:05.
                     String time = new SimpleDateFormat(use24Hour ? "H:mm" : "h:mm").format(calendar.getTime());
 
                     canvas.drawText(time, centerX, baselineY, paint);
@@ -334,8 +334,8 @@ public class ClockLiveWallpaperService extends WallpaperService {
                                 drawable.draw(canvas);
                                 canvas.restore();
                             }
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
                         }
                     }
                 }
@@ -476,59 +476,59 @@ public class ClockLiveWallpaperService extends WallpaperService {
                 translateAnimation.setDuration(random.nextInt(height * 70) + height * 10);
                 translateAnimation.initialize(10, 10, 10, 10);
                 translateAnimation.setInterpolator(linearInterpolator);
-                long shrinkDuration = 5000;
-                long growDuration = 10000;
+                long duration1 = 5000;
+                long duration2 = 10000;
                 translateAnimation.setRepeatCount(Animation.INFINITE);
 
                 if( i == 0 ) {
-                    shrinkDuration = 5000;    growDuration = 10000;
+                    duration1 = 5000;    duration2 = 10000;
                 }
                 if( i == 1 ) {
-                    shrinkDuration = 6000;    growDuration = 12000;
+                    duration1 = 6000;    duration2 = 12000;
                 }
                 if( i == 2 ) {
-                    shrinkDuration = 7000;    growDuration = 14000;
+                    duration1 = 7000;    duration2 = 14000;
                 }
                 if( i == 3 ) {
-                    shrinkDuration = 8000;    growDuration = 16000;
+                    duration1 = 8000;    duration2 = 16000;
                 }
                 if( i == 4 ) {
-                    shrinkDuration = 9000;    growDuration = 18000;
+                    duration1 = 9000;    duration2 = 18000;
                 }
                 if( i == 5 ) {
-                    shrinkDuration = 10000;    growDuration = 20000;
+                    duration1 = 10000;    duration2 = 20000;
                 }
                 if( i == 5 ) {
-                    shrinkDuration = 11000;    growDuration = 22000;
+                    duration1 = 11000;    duration2 = 22000;
                 }
                 if( i == 6 ) {
-                    shrinkDuration = 12000;    growDuration = 24000;
+                    duration1 = 12000;    duration2 = 24000;
                 }
                 if( i == 7 ) {
-                    shrinkDuration = 13000;    growDuration = 26000;
+                    duration1 = 13000;    duration2 = 26000;
                 }
-                        // Growth from 0 to 2x runs over growDuration. Shrinking from 2x to 0
-                        // runs over shrinkDuration, starting after shrinkDuration. Both pivot at
-                        // the absolute point (100, 100). AnimationSet(false) lets each child keep
-                        // its own interpolator.
+                        // Growth from 0 to 2x runs over duration2. Shrinking from 2x to 0 runs
+                        // over duration1, starting after duration1. Both pivot at the absolute
+                        // point (100, 100). AnimationSet(false) lets each child keep its own
+                        // interpolator.
                         ScaleAnimation grow = new ScaleAnimation(0.0f, 2.0f, 0.0f, 2.0f, 100.0f, 100.0f);
-                        grow.setDuration(growDuration);
+                        grow.setDuration(duration2);
                         grow.setRepeatCount(Animation.INFINITE);
                         ScaleAnimation shrink = new ScaleAnimation(2.0f, 0.0f, 2.0f, 0.0f, 100.0f, 100.0f);
-                        shrink.setDuration(shrinkDuration);
-                        shrink.setStartOffset(shrinkDuration);
+                        shrink.setDuration(duration1);
+                        shrink.setStartOffset(duration1);
                         shrink.setRepeatCount(Animation.INFINITE);
 
-                        AnimationSet animationSet = new AnimationSet(false);
-                        animationSet.addAnimation(grow);
-                        animationSet.addAnimation(shrink);
-                        animationSet.addAnimation(translateAnimation);
+                        AnimationSet at = new AnimationSet(false);
+                        at.addAnimation(grow);
+                        at.addAnimation(shrink);
+                        at.addAnimation(translateAnimation);
                 // Start x is in [0, width - 10). Widths of 10 px or less make nextInt throw.
                 sprite1Positions[i] = new int[]{random.nextInt(width - 10), -30};
-                sprites1.add(new FallingSprite(flareDrawable1, animationSet));
+                sprites1.add(new FallingSprite(flareDrawable1, at));
                         // A random delay of up to height * 30 ms staggers the flares.
-                        animationSet.setStartOffset(random.nextInt(height * 30));
-                        animationSet.startNow();
+                        at.setStartOffset(random.nextInt(height * 30));
+                        at.startNow();
 
             }
             for (int i = 0; i < sprite2Count; i++) {
@@ -540,52 +540,52 @@ public class ClockLiveWallpaperService extends WallpaperService {
                 translateAnimation.setDuration(random.nextInt(height * 60) + height * 10);
                 translateAnimation.initialize(10, 10, 10, 10);
                 translateAnimation.setInterpolator(linearInterpolator);
-                long shrinkDuration = 5000;
-                long growDuration = 10000;
+                long duration1 = 5000;
+                long duration2 = 10000;
                 translateAnimation.setRepeatCount(Animation.INFINITE);
                 if( i == 0 ) {
-                    shrinkDuration = 5500;    growDuration = 11000;
+                    duration1 = 5500;    duration2 = 11000;
                 }
                 if( i == 1 ) {
-                    shrinkDuration = 6500;    growDuration = 13000;
+                    duration1 = 6500;    duration2 = 13000;
                 }
                 if( i == 2 ) {
-                    shrinkDuration = 7500;    growDuration = 15000;
+                    duration1 = 7500;    duration2 = 15000;
                 }
                 if( i == 3 ) {
-                    shrinkDuration = 8500;    growDuration = 17000;
+                    duration1 = 8500;    duration2 = 17000;
                 }
                 if( i == 4 ) {
-                    shrinkDuration = 9500;    growDuration = 19000;
+                    duration1 = 9500;    duration2 = 19000;
                 }
                 if( i == 5 ) {
-                    shrinkDuration = 10500;    growDuration = 21000;
+                    duration1 = 10500;    duration2 = 21000;
                 }
                 if( i == 5 ) {
-                    shrinkDuration = 11500;    growDuration = 23000;
+                    duration1 = 11500;    duration2 = 23000;
                 }
                 if( i == 6 ) {
-                    shrinkDuration = 12500;    growDuration = 25000;
+                    duration1 = 12500;    duration2 = 25000;
                 }
                 if( i == 7 ) {
-                    shrinkDuration = 13500;    growDuration = 27000;
+                    duration1 = 13500;    duration2 = 27000;
                 }
                 ScaleAnimation grow = new ScaleAnimation(0.0f, 2.0f, 0.0f, 2.0f, 100.0f, 100.0f);
-                grow.setDuration(growDuration);
+                grow.setDuration(duration2);
                 grow.setRepeatCount(Animation.INFINITE);
                 ScaleAnimation shrink = new ScaleAnimation(2.0f, 0.0f, 2.0f, 0.0f, 100.0f, 100.0f);
-                shrink.setDuration(shrinkDuration);
-                shrink.setStartOffset(shrinkDuration);
+                shrink.setDuration(duration1);
+                shrink.setStartOffset(duration1);
                 shrink.setRepeatCount(Animation.INFINITE);
 
-                AnimationSet animationSet = new AnimationSet(false);
-                animationSet.addAnimation(grow);
-                animationSet.addAnimation(shrink);
-                animationSet.addAnimation(translateAnimation);
+                AnimationSet at = new AnimationSet(false);
+                at.addAnimation(grow);
+                at.addAnimation(shrink);
+                at.addAnimation(translateAnimation);
                 sprite2Positions[i] = new int[]{random.nextInt(width - 10), -30};
-                sprites2.add(new FallingSprite(flareDrawable2, animationSet));
-                animationSet.setStartOffset(random.nextInt(height * 30));
-                animationSet.startNow();
+                sprites2.add(new FallingSprite(flareDrawable2, at));
+                at.setStartOffset(random.nextInt(height * 30));
+                at.startNow();
             }
             for (int i = 0; i < sprite3Count; i++) {
                 int direction = random.nextInt(2);
@@ -597,52 +597,52 @@ public class ClockLiveWallpaperService extends WallpaperService {
                 translateAnimation.setDuration(random.nextInt(height * 60) + height * 10);
                 translateAnimation.initialize(10, 10, 10, 10);
                 translateAnimation.setInterpolator(linearInterpolator);
-                long shrinkDuration = 5000;
-                long growDuration = 10000;
+                long duration1 = 5000;
+                long duration2 = 10000;
                 translateAnimation.setRepeatCount(Animation.INFINITE);
                 if( i == 0 ) {
-                    shrinkDuration = 4500;    growDuration = 9000;
+                    duration1 = 4500;    duration2 = 9000;
                 }
                 if( i == 1 ) {
-                    shrinkDuration = 5500;    growDuration = 11000;
+                    duration1 = 5500;    duration2 = 11000;
                 }
                 if( i == 2 ) {
-                    shrinkDuration = 6500;    growDuration = 13000;
+                    duration1 = 6500;    duration2 = 13000;
                 }
                 if( i == 3 ) {
-                    shrinkDuration = 7500;    growDuration = 15000;
+                    duration1 = 7500;    duration2 = 15000;
                 }
                 if( i == 4 ) {
-                    shrinkDuration = 8500;    growDuration = 17000;
+                    duration1 = 8500;    duration2 = 17000;
                 }
                 if( i == 5 ) {
-                    shrinkDuration = 95000;    growDuration = 19000;
+                    duration1 = 95000;    duration2 = 19000;
                 }
                 if( i == 5 ) {
-                    shrinkDuration = 10500;    growDuration = 21000;
+                    duration1 = 10500;    duration2 = 21000;
                 }
                 if( i == 6 ) {
-                    shrinkDuration = 11500;    growDuration = 23000;
+                    duration1 = 11500;    duration2 = 23000;
                 }
                 if( i == 7 ) {
-                    shrinkDuration = 12500;    growDuration = 25000;
+                    duration1 = 12500;    duration2 = 25000;
                 }
                 ScaleAnimation grow = new ScaleAnimation(0.0f, 2.0f, 0.0f, 2.0f, 100.0f, 100.0f);
-                grow.setDuration(growDuration);
+                grow.setDuration(duration2);
                 grow.setRepeatCount(Animation.INFINITE);
                 ScaleAnimation shrink = new ScaleAnimation(2.0f, 0.0f, 2.0f, 0.0f, 100.0f, 100.0f);
-                shrink.setDuration(shrinkDuration);
-                shrink.setStartOffset(shrinkDuration);
+                shrink.setDuration(duration1);
+                shrink.setStartOffset(duration1);
                 shrink.setRepeatCount(Animation.INFINITE);
 
-                AnimationSet animationSet = new AnimationSet(false);
-                animationSet.addAnimation(grow);
-                animationSet.addAnimation(shrink);
-                animationSet.addAnimation(translateAnimation);
+                AnimationSet at = new AnimationSet(false);
+                at.addAnimation(grow);
+                at.addAnimation(shrink);
+                at.addAnimation(translateAnimation);
                 sprite3Positions[i] = new int[]{random.nextInt(width - 10), -30};
-                sprites3.add(new FallingSprite(flareDrawable3, animationSet));
-                animationSet.setStartOffset(random.nextInt(height * 30));
-                animationSet.startNow();
+                sprites3.add(new FallingSprite(flareDrawable3, at));
+                at.setStartOffset(random.nextInt(height * 30));
+                at.startNow();
             }
             // Draws the first frame right away and starts the redraw chain.
             tick();
